@@ -1,0 +1,5 @@
+package com.dalmeno.timecamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
