@@ -2221,7 +2221,7 @@ public class TimeCamera extends Activity {
 		public void onPreviewFrame(byte[] data, Camera camera) {
 		
 			// bPreviewCheck marks a frame being processed, and frames arriving while it is set are
-			// dropped. It is cleared only at the end of the !bShot branch.
+			// dropped. It is cleared when the frame is done, whether or not a shot is shown.
 			if (!bPreviewCheck) {
 				
 				bPreviewCheck = true;
@@ -2297,8 +2297,8 @@ public class TimeCamera extends Activity {
 	        			
 		        		demoView.invalidate();
 		    		}
-		    		bPreviewCheck = false;
 		    	}
+		    	bPreviewCheck = false;
 		    }  
 		}
 	};
