@@ -47,10 +47,14 @@ public abstract class TimeCameraTestBase {
     }
 
     /** Starts with the intro already seen and the surface ready. */
-    protected void start() {
-        prefs().edit().putString("TIMECAMERA_INTRODUCTION", "false").commit();
+    protected void start(int... sizes) {
+        introSeen();
         openSurface();
-        changeSurface();
+        changeSurface(sizes);
+    }
+
+    static void introSeen() {
+        prefs().edit().putString("TIMECAMERA_INTRODUCTION", "false").commit();
     }
 
     /** Builds the activity and fires surfaceCreated, which opens the camera. */
