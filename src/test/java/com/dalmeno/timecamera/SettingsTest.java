@@ -18,7 +18,7 @@ public class SettingsTest extends TimeCameraTestBase {
     }
 
     private void assertToast(int id) {
-        assertEquals(text(activity, id), toast());
+        assertEquals(activity.getString(id), toast());
     }
 
     // Job 17

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import java.io.File;
@@ -36,7 +34,7 @@ public class ShowPictureTest extends TimeCameraTestBase {
     private void answerDelete(int button) {
         click(R.id.imageButton_deleteFile);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(text(viewer, R.string.deleteConfirm), shadowOf(dialog).getMessage().toString());
+        assertEquals(viewer.getString(R.string.deleteConfirm), shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
         idle(0);
     }
@@ -114,12 +112,7 @@ public class ShowPictureTest extends TimeCameraTestBase {
     public void shareOffersCurrentPicture() throws Exception {
         open(0, 2);
         click(R.id.imageButton_shareFile);
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.fromFile(pictures[1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesJpeg(viewer, pictures[1]);
     }
 
     // Job 30

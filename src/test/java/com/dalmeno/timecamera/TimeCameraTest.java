@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -60,9 +58,9 @@ public class TimeCameraTest extends TimeCameraTestBase {
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(320, camera.getParameters().getPreviewSize().width);
         AlertDialog dialog = dialogClick(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(text(activity, R.string.showIntro), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.showIntro), shadowOf(dialog).getMessage().toString());
         assertEquals("false", prefs().getString("TIMECAMERA_INTRODUCTION", null));
-        assertEquals(text(activity, R.string.intro_msg), toast());
+        assertEquals(activity.getString(R.string.intro_msg), toast());
         assertFalse((Boolean) field("bIntro"));
     }
 
@@ -109,7 +107,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         tap("skip");
         assertFalse((Boolean) field("bIntro"));
         assertEquals("false", prefs().getString("TIMECAMERA_INTRODUCTION", null));
-        assertEquals(text(activity, R.string.intro_msg), toast());
+        assertEquals(activity.getString(R.string.intro_msg), toast());
     }
 
     // Job 3
@@ -180,7 +178,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         tap("method");
         for (String value : new String[] {"", "abc", "0", "1", "1.5"}) {
             enterCoefficient(value);
-            assertEquals(value, text(activity, R.string.coef_wrong), toast());
+            assertEquals(value, activity.getString(R.string.coef_wrong), toast());
             assertEquals(0.8, (double) field("alphaCoef"), 0);
         }
         assertNull(prefs().getString("TIMECAMERA_ALPHACOEF", null));
@@ -265,7 +263,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertColor(255, 0, 0, picture.getPixel(4, 3));
-        assertEquals(text(activity, R.string.savefile) + saved[0].getName(), toast());
+        assertEquals(activity.getString(R.string.savefile) + saved[0].getName(), toast());
     }
 
     @Test
@@ -275,7 +273,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         tap("shotDone");
         assertTrue(folder().delete() && folder().createNewFile());
         tap("save");
-        assertEquals(text(activity, R.string.error_savefile), toast());
+        assertEquals(activity.getString(R.string.error_savefile), toast());
     }
 
     // Job 11
@@ -287,12 +285,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         tap("share");
         File file = new File(folder(), "TimeCameraShare.jpg");
         assertTrue(file.exists());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesJpeg(activity, file);
     }
 
     // Job 12
@@ -330,7 +323,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         assertFalse(activity.isFinishing());
         pressBack();
         AlertDialog dialog = dialogClick(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(text(activity, R.string.exitMessage), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.exitMessage), shadowOf(dialog).getMessage().toString());
         assertTrue(activity.isFinishing());
     }
 
@@ -341,7 +334,7 @@ public class TimeCameraTest extends TimeCameraTestBase {
         File newest = writePicture(folder(), "TimeCamera1231235959.jpg");
         start();
         tap("openFile");
-        assertEquals(text(activity, R.string.file_path) + newest.getAbsolutePath(), toast());
+        assertEquals(activity.getString(R.string.file_path) + newest.getAbsolutePath(), toast());
         assertEquals("0", prefs().getString("TIMECAMERA_RESIND", null));
         assertEquals(showPicture.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -350,10 +343,10 @@ public class TimeCameraTest extends TimeCameraTestBase {
     public void openFileWithoutPictureOrFolderToasts() throws Exception {
         start();
         tap("openFile");
-        assertEquals(text(activity, R.string.no_file), toast());
+        assertEquals(activity.getString(R.string.no_file), toast());
         assertTrue(folder().delete() && folder().createNewFile());
         tap("openFile");
-        assertEquals(text(activity, R.string.no_memory_card), toast());
+        assertEquals(activity.getString(R.string.no_memory_card), toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
