@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Vibrator;
