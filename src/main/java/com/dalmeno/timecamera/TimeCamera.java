@@ -984,8 +984,8 @@ public class TimeCamera extends Activity {
 							minratioindex = sizenum[n];
 						}
 					}
-					// The chosen size becomes the low-resolution preview. bHighResolution is not
-					// consulted here, so every surface change starts at this size.
+					// The chosen size becomes the low-resolution preview, applied unless the stored
+					// setting is high.
 					final Camera.Size pPreviewSize = lPreviewSize.get(minratioindex);
 					cameraParameters.setPreviewSize(pPreviewSize.width, pPreviewSize.height);
 					minPreviewSizeX = pPreviewSize.width;
@@ -996,6 +996,8 @@ public class TimeCamera extends Activity {
 					final Camera.Size pPreviewSize2 = lPreviewSize.get(0);
 					maxPreviewSizeX = pPreviewSize2.width;
 					maxPreviewSizeY = pPreviewSize2.height;
+					if (bHighResolution)
+						cameraParameters.setPreviewSize(maxPreviewSizeX, maxPreviewSizeY);
 					}
 				}
 				
@@ -1125,9 +1127,13 @@ public class TimeCamera extends Activity {
 								// The result is written as JPEG at quality 100. Any failure,
 								// including a null folder, only shows a toast.
 								FileOutputStream out = new FileOutputStream(file);
-								bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								out.flush();
-								out.close();
+								try{
+									bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									out.flush();
+								}
+								finally{
+									out.close();
+								}
 	
 								Toast.makeText(getApplicationContext(), new StringBuilder(getString(R.string.savefile)).append(filename).toString(), Toast.LENGTH_LONG).show();
 
@@ -1151,10 +1157,14 @@ public class TimeCamera extends Activity {
 					    		// with TimeCamera, so it counts as a saved file when browsing.
 					    		File file = new File(folder.toString(), filename);
 								FileOutputStream out = new FileOutputStream(file);
-								bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								try{
+									bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	
-								out.flush();
-								out.close();
+									out.flush();
+								}
+								finally{
+									out.close();
+								}
 	
 								Toast.makeText(getApplicationContext(), new StringBuilder(getString(R.string.savefile)).append(filename).toString(), Toast.LENGTH_LONG).show();
 								
@@ -1409,17 +1419,25 @@ public class TimeCamera extends Activity {
 		            		
 		            		playSound(1);
 		            		
-		            		if (bHighResolution){
-		            			Toast.makeText(getApplicationContext(), getString(R.string.resolution_high), Toast.LENGTH_SHORT).show();
-		            			// High uses list entry 0, low the aspect-matched size from
-		            			// surfaceChanged.
-		            			cameraParameters.setPreviewSize(maxPreviewSizeX, maxPreviewSizeY);
-		            			camera.setParameters(cameraParameters);
+		            		// catch(Exception) covers a camera or parameters that surfaceChanged has not
+		            		// set yet and a size the camera refuses; the stored setting stays, and the
+		            		// next surfaceChanged applies it.
+		            		try{
+			            		if (bHighResolution){
+			            			Toast.makeText(getApplicationContext(), getString(R.string.resolution_high), Toast.LENGTH_SHORT).show();
+			            			// High uses list entry 0, low the aspect-matched size from
+			            			// surfaceChanged.
+			            			cameraParameters.setPreviewSize(maxPreviewSizeX, maxPreviewSizeY);
+			            			camera.setParameters(cameraParameters);
+			            		}
+			            		else{
+			            			Toast.makeText(getApplicationContext(), getString(R.string.resolution_low), Toast.LENGTH_SHORT).show();
+			            			cameraParameters.setPreviewSize(minPreviewSizeX, minPreviewSizeY);
+			            			camera.setParameters(cameraParameters);
+			            		}
 		            		}
-		            		else{
-		            			Toast.makeText(getApplicationContext(), getString(R.string.resolution_low), Toast.LENGTH_SHORT).show();
-		            			cameraParameters.setPreviewSize(minPreviewSizeX, minPreviewSizeY);
-		            			camera.setParameters(cameraParameters);
+		            		catch(Exception e){
+		            			Toast.makeText(getApplicationContext(), getString(R.string.error_camera), Toast.LENGTH_SHORT).show();
 		            		}
 			            }
 			            // イントロを表示
@@ -1585,11 +1603,14 @@ public class TimeCamera extends Activity {
 	                	playSound(1);
 
 	                	// Cycles 0 → 1 → 2 → 0: simple average, decayed average, brightest value.
-	                	// A change during recording applies the new rule to the sums already
-	                	// gathered.
+	                	// The sums gathered so far follow the old rule, so the merge starts afresh
+	                	// with the next recorded frame.
 	                	methodInd++;
 	                	if (methodInd>2)
 	                		methodInd = 0;
+	                	frameCount = 0;
+	                	effectFrameCount = 0;
+	                	method1Count = 0;
 	                	demoView.invalidate();
 	                	
 		            }
@@ -2135,8 +2156,14 @@ public class TimeCamera extends Activity {
     private void setTrans(){
     	
     	// The first call of a recording allocates the output bitmap and the per-pixel sums at the
-    	// current frame size. Later calls assume width_take and height_take stay the same. reset()
-    	// sets frameCount back to 0, so the next recording starts from fresh zeroed arrays.
+    	// current frame size. A frame of another size (the resolution was switched) starts the merge
+    	// afresh, since the sums hold one value per pixel of the old size. reset() sets frameCount
+    	// back to 0, so the next recording starts from fresh zeroed arrays.
+    	if (frameCount!=0 && (bitmap_trans.getWidth()!=width_take || bitmap_trans.getHeight()!=height_take)){
+    		frameCount = 0;
+    		effectFrameCount = 0;
+    		method1Count = 0;
+    	}
     	if (frameCount==0){
     		bitmap_trans = Bitmap.createBitmap(width_take, height_take,Bitmap.Config.RGB_565);
     		pixelNum = width_take*height_take;

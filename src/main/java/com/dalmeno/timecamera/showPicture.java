@@ -139,6 +139,11 @@ public class showPicture extends Activity {
 	public void onDestroy() {
 	    // Destroy the AdView.
 		 adView.destroy();
+		 // Releases the player of the last sound.
+		 if(mpSound != null){
+			 mpSound.release();
+			 mpSound = null;
+		 }
 	    super.onDestroy();
 	  }
 	
@@ -147,6 +152,8 @@ public class showPicture extends Activity {
 		File dir = new File (folder.toString());
 		filesData = dir.listFiles();
 		fileNum = 0;
+		// A null listing (storage not readable) leaves an empty name list.
+		fileName = new String[0];
 		if(filesData != null){
 			// Sized for every entry in the folder, but only the first fileNum slots are filled.
 			fileName = new String[filesData.length];

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
@@ -135,6 +137,30 @@ public class SettingsTest extends TimeCameraTestBase {
         tap("resolution");
         assertToast(R.string.resolution_low);
         assertEquals(960, camera.getParameters().getPreviewSize().width);
+    }
+
+    @Test
+    public void resolutionSwitchAfterMergedFramesStartsMergeAtNewSize() {
+        settings();
+        tap("setting");
+        tap("recStart");
+        feed(Color.RED);
+        feed(Color.RED);
+        tap("setting");
+        tap("resolution");
+        shadowOf(camera).invokePreviewCallback(jpeg(Color.BLUE, 16, 12));
+        assertEquals(16, ((Bitmap) field("bitmap_trans")).getWidth());
+        assertColor(0, 0, 255, result());
+    }
+
+    @Test
+    public void resolutionBeforeCameraParametersDoesNotCrash() {
+        introSeen();
+        openSurface();
+        tap("setting");
+        tap("resolution");
+        assertEquals("true", prefs().getString("TIMECAMERA_HIGHRESOLUTION", null));
+        assertToast(R.string.error_camera);
     }
 
     // Job 24

@@ -117,11 +117,14 @@ public class ShowPictureTest extends TimeCameraTestBase {
 
     // Job 30
     @Test
-    public void backFinishesAndEmptyFolderClosesAtOnce() throws Exception {
+    public void backFinishesAndEmptyOrUnreadableFolderClosesAtOnce() throws Exception {
         open(0, 1);
         click(R.id.imageButton_back);
         assertTrue(viewer.isFinishing());
         assertTrue(pictures[0].delete());
+        open(0, 0);
+        assertTrue(viewer.isFinishing());
+        assertTrue(folder().delete() && folder().createNewFile());
         open(0, 0);
         assertTrue(viewer.isFinishing());
     }

@@ -195,6 +195,17 @@ public class TimeCameraTest extends TimeCameraTestBase {
         assertEquals(0, (int) field("methodInd"));
     }
 
+    @Test
+    public void methodSwitchWhileRecordingStartsMergeAfresh() {
+        start();
+        record(RED, RED);
+        tap("method");
+        tap("method");
+        feed(Color.rgb(0, 104, 16));
+        assertColor(0, 104, 16, result());
+        assertEquals(1, (int) field("effectFrameCount"));
+    }
+
     // Job 7
     @Test
     public void selfTimerCountsDownThenRecords() {
