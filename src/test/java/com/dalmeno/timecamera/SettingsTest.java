@@ -141,8 +141,7 @@ public class SettingsTest extends TimeCameraTestBase {
 
     @Test
     public void resolutionSwitchAfterMergedFramesStartsMergeAtNewSize() {
-        settings();
-        tap("setting");
+        start();
         tap("recStart");
         feed(Color.RED);
         feed(Color.RED);
