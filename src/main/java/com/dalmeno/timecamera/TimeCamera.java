@@ -395,132 +395,132 @@ public class TimeCamera extends Activity {
 		
 		// 4列目のアイコン類に使う画像
 		bitmapShotCancel = BitmapFactory.decodeResource(this.getResources(),R.drawable.delete, opt);
-		bitmapShotCancel = Bitmap.createScaledBitmap(bitmapShotCancel, (int)iconWidth, (int)iconHeight, true);
+		bitmapShotCancel = Bitmap.createScaledBitmap(bitmapShotCancel, iconWidth, iconHeight, true);
     	bitmapShotDone = BitmapFactory.decodeResource(this.getResources(),R.drawable.ok, opt);
-		bitmapShotDone = Bitmap.createScaledBitmap(bitmapShotDone, (int)iconWidth, (int)iconHeight, true);
+		bitmapShotDone = Bitmap.createScaledBitmap(bitmapShotDone, iconWidth, iconHeight, true);
 		
 		// 3列目のアイコン類に使う画像
 		bitmapSetting = BitmapFactory.decodeResource(this.getResources(),R.drawable.setting, opt);
-		bitmapSetting = Bitmap.createScaledBitmap(bitmapSetting, (int)iconWidth, (int)iconHeight, true);
+		bitmapSetting = Bitmap.createScaledBitmap(bitmapSetting, iconWidth, iconHeight, true);
 		
 		// 8列目のアイコン類に使う画像
 		bitmapBack = BitmapFactory.decodeResource(this.getResources(),R.drawable.back, opt);
-		bitmapBack = Bitmap.createScaledBitmap(bitmapBack, (int)iconWidth, (int)iconHeight, true);
+		bitmapBack = Bitmap.createScaledBitmap(bitmapBack, iconWidth, iconHeight, true);
 
 		// 1列目のアイコン類に使う画像
 		bitmapVibrateOn = BitmapFactory.decodeResource(this.getResources(),R.drawable.shock_on, opt);
-		bitmapVibrateOn = Bitmap.createScaledBitmap(bitmapVibrateOn, (int)iconWidth, (int)iconHeight, true);
+		bitmapVibrateOn = Bitmap.createScaledBitmap(bitmapVibrateOn, iconWidth, iconHeight, true);
 		bitmapVibrateOff = BitmapFactory.decodeResource(this.getResources(),R.drawable.shock_off, opt);
-		bitmapVibrateOff = Bitmap.createScaledBitmap(bitmapVibrateOff, (int)iconWidth, (int)iconHeight, true);
+		bitmapVibrateOff = Bitmap.createScaledBitmap(bitmapVibrateOff, iconWidth, iconHeight, true);
 		bitmapSoundOn = BitmapFactory.decodeResource(this.getResources(),R.drawable.sound_on, opt);
-		bitmapSoundOn = Bitmap.createScaledBitmap(bitmapSoundOn, (int)iconWidth, (int)iconHeight, true);
+		bitmapSoundOn = Bitmap.createScaledBitmap(bitmapSoundOn, iconWidth, iconHeight, true);
 		bitmapSoundOff = BitmapFactory.decodeResource(this.getResources(),R.drawable.sound_off, opt);
-		bitmapSoundOff = Bitmap.createScaledBitmap(bitmapSoundOff, (int)iconWidth, (int)iconHeight, true);
+		bitmapSoundOff = Bitmap.createScaledBitmap(bitmapSoundOff, iconWidth, iconHeight, true);
 		bitmapCameraSwitch = BitmapFactory.decodeResource(this.getResources(),R.drawable.camera_switch, opt);
-		bitmapCameraSwitch = Bitmap.createScaledBitmap(bitmapCameraSwitch, (int)iconWidth, (int)iconHeight, true);
+		bitmapCameraSwitch = Bitmap.createScaledBitmap(bitmapCameraSwitch, iconWidth, iconHeight, true);
 		
 		// 2列目のアイコン類に使う画像
 		bitmapOpenFile = BitmapFactory.decodeResource(this.getResources(),R.drawable.selectphoto, opt);
-		bitmapOpenFile = Bitmap.createScaledBitmap(bitmapOpenFile, (int)iconWidth, (int)iconHeight, true);
+		bitmapOpenFile = Bitmap.createScaledBitmap(bitmapOpenFile, iconWidth, iconHeight, true);
 		
 		// 1列目のアイコン類に使う画像
 		bitmapLightOn = BitmapFactory.decodeResource(this.getResources(),R.drawable.light, opt);
-		bitmapLightOn = Bitmap.createScaledBitmap(bitmapLightOn, (int)iconWidth, (int)iconHeight, true);
+		bitmapLightOn = Bitmap.createScaledBitmap(bitmapLightOn, iconWidth, iconHeight, true);
 		bitmapLightOff = BitmapFactory.decodeResource(this.getResources(),R.drawable.light_off, opt);
-		bitmapLightOff = Bitmap.createScaledBitmap(bitmapLightOff, (int)iconWidth, (int)iconHeight, true);
+		bitmapLightOff = Bitmap.createScaledBitmap(bitmapLightOff, iconWidth, iconHeight, true);
 		
 		// 1列目のアイコン類に使う画像
 		bitmapHigh = BitmapFactory.decodeResource(this.getResources(),R.drawable.high, opt);
-		bitmapHigh = Bitmap.createScaledBitmap(bitmapHigh, (int)iconWidth, (int)iconHeight, true);
+		bitmapHigh = Bitmap.createScaledBitmap(bitmapHigh, iconWidth, iconHeight, true);
 		bitmapLow = BitmapFactory.decodeResource(this.getResources(),R.drawable.low, opt);
-		bitmapLow = Bitmap.createScaledBitmap(bitmapLow, (int)iconWidth, (int)iconHeight, true);
+		bitmapLow = Bitmap.createScaledBitmap(bitmapLow, iconWidth, iconHeight, true);
 		
 		// 7列目のアイコン類に使う画像
 		bitmapNightView = BitmapFactory.decodeResource(this.getResources(),R.drawable.night_view, opt);
-		bitmapNightView = Bitmap.createScaledBitmap(bitmapNightView, (int)iconWidth, (int)iconHeight, true);
+		bitmapNightView = Bitmap.createScaledBitmap(bitmapNightView, iconWidth, iconHeight, true);
 		
 		// 7列目のアイコン類に使う画像
 		bitmapWithAlpha = BitmapFactory.decodeResource(this.getResources(),R.drawable.with_alpha, opt);
-		bitmapWithAlpha = Bitmap.createScaledBitmap(bitmapWithAlpha, (int)iconWidth, (int)iconHeight, true);
+		bitmapWithAlpha = Bitmap.createScaledBitmap(bitmapWithAlpha, iconWidth, iconHeight, true);
 		bitmapWithoutAlpha = BitmapFactory.decodeResource(this.getResources(),R.drawable.without_alpha, opt);
-		bitmapWithoutAlpha = Bitmap.createScaledBitmap(bitmapWithoutAlpha, (int)iconWidth, (int)iconHeight, true);
+		bitmapWithoutAlpha = Bitmap.createScaledBitmap(bitmapWithoutAlpha, iconWidth, iconHeight, true);
 		
 		// 7列目のアイコン類に使う画像
 		bitmapAlphaCoef = BitmapFactory.decodeResource(this.getResources(),R.drawable.coef, opt);
-		bitmapAlphaCoef = Bitmap.createScaledBitmap(bitmapAlphaCoef, (int)iconWidth, (int)iconHeight, true);
+		bitmapAlphaCoef = Bitmap.createScaledBitmap(bitmapAlphaCoef, iconWidth, iconHeight, true);
 		
 		// 4列目に使う画像
 		bitmapDig1 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig1, opt);
-		bitmapDig1 = Bitmap.createScaledBitmap(bitmapDig1, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig1 = Bitmap.createScaledBitmap(bitmapDig1, iconWidth, iconHeight, true);
 		bitmapDig2 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig2, opt);
-		bitmapDig2 = Bitmap.createScaledBitmap(bitmapDig2, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig2 = Bitmap.createScaledBitmap(bitmapDig2, iconWidth, iconHeight, true);
 		bitmapDig3 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig3, opt);
-		bitmapDig3 = Bitmap.createScaledBitmap(bitmapDig3, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig3 = Bitmap.createScaledBitmap(bitmapDig3, iconWidth, iconHeight, true);
 		bitmapDig4 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig4, opt);
-		bitmapDig4 = Bitmap.createScaledBitmap(bitmapDig4, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig4 = Bitmap.createScaledBitmap(bitmapDig4, iconWidth, iconHeight, true);
 		bitmapDig5 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig5, opt);
-		bitmapDig5 = Bitmap.createScaledBitmap(bitmapDig5, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig5 = Bitmap.createScaledBitmap(bitmapDig5, iconWidth, iconHeight, true);
 		bitmapDig6 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig6, opt);
-		bitmapDig6 = Bitmap.createScaledBitmap(bitmapDig6, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig6 = Bitmap.createScaledBitmap(bitmapDig6, iconWidth, iconHeight, true);
 		bitmapDig7 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig7, opt);
-		bitmapDig7 = Bitmap.createScaledBitmap(bitmapDig7, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig7 = Bitmap.createScaledBitmap(bitmapDig7, iconWidth, iconHeight, true);
 		bitmapDig8 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig8, opt);
-		bitmapDig8 = Bitmap.createScaledBitmap(bitmapDig8, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig8 = Bitmap.createScaledBitmap(bitmapDig8, iconWidth, iconHeight, true);
 		bitmapDig9 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig9, opt);
-		bitmapDig9 = Bitmap.createScaledBitmap(bitmapDig9, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig9 = Bitmap.createScaledBitmap(bitmapDig9, iconWidth, iconHeight, true);
 		bitmapDig10 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dig10, opt);
-		bitmapDig10 = Bitmap.createScaledBitmap(bitmapDig10, (int)iconWidth, (int)iconHeight, true);
+		bitmapDig10 = Bitmap.createScaledBitmap(bitmapDig10, iconWidth, iconHeight, true);
 		
 		// 1列目のアイコン類に使う画像
 		bitmapNoFilter = BitmapFactory.decodeResource(this.getResources(),R.drawable.no_filter, opt);
-		bitmapNoFilter = Bitmap.createScaledBitmap(bitmapNoFilter, (int)iconWidth, (int)iconHeight, true);
+		bitmapNoFilter = Bitmap.createScaledBitmap(bitmapNoFilter, iconWidth, iconHeight, true);
 		bitmapAqua = BitmapFactory.decodeResource(this.getResources(),R.drawable.aqua, opt);
-		bitmapAqua = Bitmap.createScaledBitmap(bitmapAqua, (int)iconWidth, (int)iconHeight, true);
+		bitmapAqua = Bitmap.createScaledBitmap(bitmapAqua, iconWidth, iconHeight, true);
 		bitmapBlackBoard = BitmapFactory.decodeResource(this.getResources(),R.drawable.black_board, opt);
-		bitmapBlackBoard = Bitmap.createScaledBitmap(bitmapBlackBoard, (int)iconWidth, (int)iconHeight, true);
+		bitmapBlackBoard = Bitmap.createScaledBitmap(bitmapBlackBoard, iconWidth, iconHeight, true);
 		bitmapMono = BitmapFactory.decodeResource(this.getResources(),R.drawable.mono, opt);
-		bitmapMono = Bitmap.createScaledBitmap(bitmapMono, (int)iconWidth, (int)iconHeight, true);
+		bitmapMono = Bitmap.createScaledBitmap(bitmapMono, iconWidth, iconHeight, true);
 		bitmapNegative = BitmapFactory.decodeResource(this.getResources(),R.drawable.negative, opt);
-		bitmapNegative = Bitmap.createScaledBitmap(bitmapNegative, (int)iconWidth, (int)iconHeight, true);
+		bitmapNegative = Bitmap.createScaledBitmap(bitmapNegative, iconWidth, iconHeight, true);
 		bitmapPosterize = BitmapFactory.decodeResource(this.getResources(),R.drawable.posterize, opt);
-		bitmapPosterize = Bitmap.createScaledBitmap(bitmapPosterize, (int)iconWidth, (int)iconHeight, true);
+		bitmapPosterize = Bitmap.createScaledBitmap(bitmapPosterize, iconWidth, iconHeight, true);
 		bitmapSepia = BitmapFactory.decodeResource(this.getResources(),R.drawable.sepia, opt);
-		bitmapSepia = Bitmap.createScaledBitmap(bitmapSepia, (int)iconWidth, (int)iconHeight, true);
+		bitmapSepia = Bitmap.createScaledBitmap(bitmapSepia, iconWidth, iconHeight, true);
 		bitmapSolarize = BitmapFactory.decodeResource(this.getResources(),R.drawable.solarize, opt);
-		bitmapSolarize = Bitmap.createScaledBitmap(bitmapSolarize, (int)iconWidth, (int)iconHeight, true);
+		bitmapSolarize = Bitmap.createScaledBitmap(bitmapSolarize, iconWidth, iconHeight, true);
 		bitmapWhiteBoard = BitmapFactory.decodeResource(this.getResources(),R.drawable.white_board, opt);
-		bitmapWhiteBoard = Bitmap.createScaledBitmap(bitmapWhiteBoard, (int)iconWidth, (int)iconHeight, true);
+		bitmapWhiteBoard = Bitmap.createScaledBitmap(bitmapWhiteBoard, iconWidth, iconHeight, true);
 		
 		// 1列目のアイコン類に使う画像
 		bitmapNoTimer = BitmapFactory.decodeResource(this.getResources(),R.drawable.time_off, opt);
-		bitmapNoTimer = Bitmap.createScaledBitmap(bitmapNoTimer, (int)iconWidth, (int)iconHeight, true);
+		bitmapNoTimer = Bitmap.createScaledBitmap(bitmapNoTimer, iconWidth, iconHeight, true);
 		bitmapSec2 = BitmapFactory.decodeResource(this.getResources(),R.drawable.sec2, opt);
-		bitmapSec2 = Bitmap.createScaledBitmap(bitmapSec2, (int)iconWidth, (int)iconHeight, true);
+		bitmapSec2 = Bitmap.createScaledBitmap(bitmapSec2, iconWidth, iconHeight, true);
 		bitmapSec5 = BitmapFactory.decodeResource(this.getResources(),R.drawable.sec5, opt);
-		bitmapSec5 = Bitmap.createScaledBitmap(bitmapSec5, (int)iconWidth, (int)iconHeight, true);
+		bitmapSec5 = Bitmap.createScaledBitmap(bitmapSec5, iconWidth, iconHeight, true);
 		bitmapSec10 = BitmapFactory.decodeResource(this.getResources(),R.drawable.sec10, opt);
-		bitmapSec10 = Bitmap.createScaledBitmap(bitmapSec10, (int)iconWidth, (int)iconHeight, true);
+		bitmapSec10 = Bitmap.createScaledBitmap(bitmapSec10, iconWidth, iconHeight, true);
 		
 		bitmapShowIntro = BitmapFactory.decodeResource(this.getResources(),R.drawable.intro, opt);
-		bitmapShowIntro = Bitmap.createScaledBitmap(bitmapShowIntro, (int)iconWidth, (int)iconHeight, true);
+		bitmapShowIntro = Bitmap.createScaledBitmap(bitmapShowIntro, iconWidth, iconHeight, true);
 		
 		// 8列目のアイコン類に使う画像
 		bitmapSave = BitmapFactory.decodeResource(this.getResources(),R.drawable.save, opt);
-		bitmapSave = Bitmap.createScaledBitmap(bitmapSave, (int)iconWidth, (int)iconHeight, true);
+		bitmapSave = Bitmap.createScaledBitmap(bitmapSave, iconWidth, iconHeight, true);
 		bitmapShare = BitmapFactory.decodeResource(this.getResources(),R.drawable.share_file, opt);
-		bitmapShare = Bitmap.createScaledBitmap(bitmapShare, (int)iconWidth, (int)iconHeight, true);
+		bitmapShare = Bitmap.createScaledBitmap(bitmapShare, iconWidth, iconHeight, true);
 		bitmapRecStart = BitmapFactory.decodeResource(this.getResources(),R.drawable.shooting, opt);
-    	bitmapRecStart = Bitmap.createScaledBitmap(bitmapRecStart, (int)iconWidth, (int)iconHeight, true);
+    	bitmapRecStart = Bitmap.createScaledBitmap(bitmapRecStart, iconWidth, iconHeight, true);
     	bitmapRecEnd = BitmapFactory.decodeResource(this.getResources(),R.drawable.photography_stop, opt);
-    	bitmapRecEnd = Bitmap.createScaledBitmap(bitmapRecEnd, (int)iconWidth, (int)iconHeight, true);
+    	bitmapRecEnd = Bitmap.createScaledBitmap(bitmapRecEnd, iconWidth, iconHeight, true);
     	
 		// 5列目に使う画像
     	bitmapMinus = BitmapFactory.decodeResource(this.getResources(),R.drawable.control_minus, opt);
-		bitmapMinus = Bitmap.createScaledBitmap(bitmapMinus, (int)iconWidth, (int)iconHeight, true);
+		bitmapMinus = Bitmap.createScaledBitmap(bitmapMinus, iconWidth, iconHeight, true);
 		bitmapNumber = BitmapFactory.decodeResource(this.getResources(),R.drawable.control_number, opt);
-		bitmapNumber = Bitmap.createScaledBitmap(bitmapNumber, (int)iconWidth*3/2, (int)iconHeight, true);
+		bitmapNumber = Bitmap.createScaledBitmap(bitmapNumber, iconWidth*3/2, iconHeight, true);
 		bitmapPlus = BitmapFactory.decodeResource(this.getResources(),R.drawable.control_plus, opt);
-		bitmapPlus = Bitmap.createScaledBitmap(bitmapPlus, (int)iconWidth, (int)iconHeight, true);
+		bitmapPlus = Bitmap.createScaledBitmap(bitmapPlus, iconWidth, iconHeight, true);
 		
 	}
     
