@@ -1135,7 +1135,7 @@ public class TimeCamera extends Activity {
 									out.close();
 								}
 	
-								Toast.makeText(getApplicationContext(), new StringBuilder(getString(R.string.savefile)).append(filename).toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 
 	       				    } catch (Exception e) {
 	       				    	Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_SHORT).show();
@@ -1166,7 +1166,7 @@ public class TimeCamera extends Activity {
 									out.close();
 								}
 	
-								Toast.makeText(getApplicationContext(), new StringBuilder(getString(R.string.savefile)).append(filename).toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 								
 					    		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					    		sendIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.share_title));
@@ -1494,7 +1494,7 @@ public class TimeCamera extends Activity {
 	        		    		Toast.makeText(getApplicationContext(), getString(R.string.no_file), Toast.LENGTH_SHORT).show();
 				  			}
 			    		    else{
-			    		    	Toast.makeText(getApplicationContext(), new StringBuilder(getString(R.string.file_path)).append(filesData[i].getAbsolutePath().toString()).toString(), Toast.LENGTH_LONG).show();
+			    		    	Toast.makeText(getApplicationContext(), getString(R.string.file_path) + filesData[i].getAbsolutePath(), Toast.LENGTH_LONG).show();
 			    		    	
 			    		    	SharedPreferences settings;
 								settings = getSharedPreferences(PREF, 0);
@@ -1981,7 +1981,7 @@ public class TimeCamera extends Activity {
 		            paint.setTextSize(frameCountSize);
 		            paint.setTextAlign(Paint.Align.CENTER);
 		            // Merged frames over sampled frames, e.g. "3/7" with frameNum 3.
-		            canvas.drawText(new StringBuilder(String.valueOf(String.valueOf(effectFrameCount))).append("/").append(String.valueOf(frameCount)).toString(),
+		            canvas.drawText(effectFrameCount + "/" + frameCount,
 		            				frameCountX, frameCountY, paint);
 	            }
             }
