@@ -2199,9 +2199,9 @@ public class TimeCamera extends Activity {
             		for (int i=0;i<pixelNum;i++){
             			// Each channel sum is decayed before the new value is added. coef2 uses
             			// the same weights, so the result stays within 0..255.
-            			rSum[i] = rSum[i]*coef_pic + (double)Color.red(bufInt[i]);
-            			gSum[i] = gSum[i]*coef_pic + (double)Color.green(bufInt[i]);
-            			bSum[i] = bSum[i]*coef_pic + (double)Color.blue(bufInt[i]);
+            			rSum[i] = rSum[i]*coef_pic + Color.red(bufInt[i]);
+            			gSum[i] = gSum[i]*coef_pic + Color.green(bufInt[i]);
+            			bSum[i] = bSum[i]*coef_pic + Color.blue(bufInt[i]);
             			bufInt[i] = Color.rgb((int)(rSum[i]*coef2),(int)(gSum[i]*coef2),(int)(bSum[i]*coef2));
             		}
             		break;
@@ -2210,9 +2210,9 @@ public class TimeCamera extends Activity {
             		for (int i=0;i<pixelNum;i++){
             			// Keeps the brightest value seen per channel. The sums start at 0 when
             			// allocated, so the first sampled frame is copied as is.
-            			if (Color.red(bufInt[i])>rSum[i]) rSum[i] = (double)Color.red(bufInt[i]);
-            			if (Color.green(bufInt[i])>gSum[i]) gSum[i] = (double)Color.green(bufInt[i]);
-            			if (Color.blue(bufInt[i])>bSum[i]) bSum[i] = (double)Color.blue(bufInt[i]);
+            			if (Color.red(bufInt[i])>rSum[i]) rSum[i] = Color.red(bufInt[i]);
+            			if (Color.green(bufInt[i])>gSum[i]) gSum[i] = Color.green(bufInt[i]);
+            			if (Color.blue(bufInt[i])>bSum[i]) bSum[i] = Color.blue(bufInt[i]);
             			bufInt[i] = Color.rgb((int)rSum[i],(int)gSum[i],(int)bSum[i]);
             		}
             		break;
@@ -2222,9 +2222,9 @@ public class TimeCamera extends Activity {
             		// Running sum divided by the number of sampled frames. effectFrameCount was
             		// incremented above, so it is at least 1 here.
             		for (int i=0;i<pixelNum;i++){
-            			rSum[i] += (double)Color.red(bufInt[i]);
-            			gSum[i] += (double)Color.green(bufInt[i]);
-            			bSum[i] += (double)Color.blue(bufInt[i]);
+            			rSum[i] += Color.red(bufInt[i]);
+            			gSum[i] += Color.green(bufInt[i]);
+            			bSum[i] += Color.blue(bufInt[i]);
             			bufInt[i] = Color.rgb((int)(rSum[i]*coef_simpleAVE),(int)(gSum[i]*coef_simpleAVE),(int)(bSum[i]*coef_simpleAVE));
             		}
         			break;
