@@ -565,7 +565,7 @@ public class TimeCamera extends Activity {
 		// Every setting is stored as a string, booleans as "true"/"false". Missing keys give timer
 		// off, sound and vibration on, rear camera, low resolution, intro shown, frameNum 1 and
 		// alphaCoef 0.8.
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		
 		// 色味ロード
 		filterInd = 0;
@@ -691,7 +691,7 @@ public class TimeCamera extends Activity {
     				// イントロ実行設定
     				bIntro = false;
     				SharedPreferences settings;
-    				settings = getSharedPreferences(PREF, 0);
+    				settings = getSharedPreferences(PREF, MODE_PRIVATE);
     				String tempStr;
     				tempStr = settings.getString(PREF_INTRODUCTION, "true");
             		// The toast appears only the first time the intro is turned off.
@@ -1059,7 +1059,7 @@ public class TimeCamera extends Activity {
         				bIntro = false;
         				playSound(1);
         				SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, 0);
+        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
         				String tempStr;
         				tempStr = settings.getString(PREF_INTRODUCTION, "true");
                 		if (tempStr.equals("true")){
@@ -1093,7 +1093,7 @@ public class TimeCamera extends Activity {
             				// onDraw maps stages 0 to 3 to four pages.
             				bIntro = false;
             				SharedPreferences settings;
-            				settings = getSharedPreferences(PREF, 0);
+            				settings = getSharedPreferences(PREF, MODE_PRIVATE);
             				String tempStr;
             				tempStr = settings.getString(PREF_INTRODUCTION, "true");
                     		if (tempStr.equals("true")){
@@ -1220,7 +1220,7 @@ public class TimeCamera extends Activity {
 	        				demoView.invalidate();
 	        				
 	        				SharedPreferences settings;
-	        				settings = getSharedPreferences(PREF, 0);
+	        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
 	        				String tempStr;
 	        				
 		               		if (bSound)
@@ -1249,7 +1249,7 @@ public class TimeCamera extends Activity {
 	     				    demoView.invalidate();
 	     				    
 		               		SharedPreferences settings;
-		               		settings = getSharedPreferences(PREF, 0);
+		               		settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		               		String tempStr;
 		               		if (bVibrate)
 		               			tempStr = "true";
@@ -1288,7 +1288,7 @@ public class TimeCamera extends Activity {
 	    					demoView.invalidate();
 	    					
 	    					SharedPreferences settings;
-	        				settings = getSharedPreferences(PREF, 0);
+	        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
 	        				String tempStr;
 	        				tempStr = String.valueOf(timerInd);
 	        				settings.edit().putString(PREF_TIMER, tempStr).commit();
@@ -1329,7 +1329,7 @@ public class TimeCamera extends Activity {
 		               			// camera is opened only in surfaceCreated.
 		               			bFrontCamera = !bFrontCamera;
 			        			SharedPreferences settings;
-			        			settings = getSharedPreferences(PREF, 0);
+			        			settings = getSharedPreferences(PREF, MODE_PRIVATE);
 			        			String tempStr;
 			               		if (bFrontCamera)
 			               			tempStr = "true";
@@ -1409,7 +1409,7 @@ public class TimeCamera extends Activity {
 		            		demoView.invalidate();
 		            		
 		            		SharedPreferences settings;
-		            		settings = getSharedPreferences(PREF, 0);
+		            		settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		            		String tempStr;
 		            		if (bHighResolution)
 		            			tempStr = "true";
@@ -1497,7 +1497,7 @@ public class TimeCamera extends Activity {
 			    		    	Toast.makeText(getApplicationContext(), getString(R.string.file_path) + filesData[i].getAbsolutePath(), Toast.LENGTH_LONG).show();
 			    		    	
 			    		    	SharedPreferences settings;
-								settings = getSharedPreferences(PREF, 0);
+								settings = getSharedPreferences(PREF, MODE_PRIVATE);
 								// The found file is only named in the toast. Index 0 goes to
 								// showPicture through PREF_RESIND.
 								settings.edit().putString(PREF_RESIND, String.valueOf(0)).commit();
@@ -1578,7 +1578,7 @@ public class TimeCamera extends Activity {
 		            		frameNum--;
 		            	
 		            	SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, 0);
+        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
         				settings.edit().putString(PREF_FRAMENUM, String.valueOf(frameNum)).commit();
 		            }
 	                else
@@ -1591,7 +1591,7 @@ public class TimeCamera extends Activity {
 	                		frameNum++;
 	                	
 	                	SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, 0);
+        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
 	                	settings.edit().putString(PREF_FRAMENUM, String.valueOf(frameNum)).commit();
 
 		            }
@@ -1654,7 +1654,7 @@ public class TimeCamera extends Activity {
 	            				if (tempCoef>0 && tempCoef<1){
 	            					alphaCoef = tempCoef;
 			        				SharedPreferences settings;
-			        				settings = getSharedPreferences(PREF, 0);
+			        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
 			        				settings.edit().putString(PREF_ALPHACOEF, String.valueOf(alphaCoef)).commit();
 	            				}
 	                			else

@@ -61,7 +61,7 @@ public class showPicture extends Activity {
 
 	private void getPref(){    	                	        
         // 既存のデータを取得する
-        SharedPreferences settings = getSharedPreferences(PREF, 0);
+        SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
         // An empty value means no index was stored, so viewing starts at the first picture.
         String ResIndStr = settings.getString(PREF_RESIND, "");
         if("".equals(ResIndStr)){
