@@ -690,10 +690,8 @@ public class TimeCamera extends Activity {
     				
     				// イントロ実行設定
     				bIntro = false;
-    				SharedPreferences settings;
-    				settings = getSharedPreferences(PREF, MODE_PRIVATE);
-    				String tempStr;
-    				tempStr = settings.getString(PREF_INTRODUCTION, "true");
+    				SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
+    				String tempStr = settings.getString(PREF_INTRODUCTION, "true");
             		// The toast appears only the first time the intro is turned off.
             		if (tempStr.equals("true")){
         				settings.edit().putString(PREF_INTRODUCTION, "false").commit();
@@ -1058,10 +1056,8 @@ public class TimeCamera extends Activity {
                 		// イントロ終了処理
         				bIntro = false;
         				playSound(1);
-        				SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
-        				String tempStr;
-        				tempStr = settings.getString(PREF_INTRODUCTION, "true");
+        				SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
+        				String tempStr = settings.getString(PREF_INTRODUCTION, "true");
                 		if (tempStr.equals("true")){
             				// Skipping stores the intro as seen, so it is not shown at the next
             				// launch.
@@ -1092,10 +1088,8 @@ public class TimeCamera extends Activity {
             				// Stage 4 is past the last page, so advancing there ends the intro.
             				// onDraw maps stages 0 to 3 to four pages.
             				bIntro = false;
-            				SharedPreferences settings;
-            				settings = getSharedPreferences(PREF, MODE_PRIVATE);
-            				String tempStr;
-            				tempStr = settings.getString(PREF_INTRODUCTION, "true");
+            				SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
+            				String tempStr = settings.getString(PREF_INTRODUCTION, "true");
                     		if (tempStr.equals("true")){
                 				settings.edit().putString(PREF_INTRODUCTION, "false").commit();
                 				Toast.makeText(getApplicationContext(), getString(R.string.intro_msg), Toast.LENGTH_LONG).show();
@@ -1219,8 +1213,7 @@ public class TimeCamera extends Activity {
 		               		bSound = !bSound;
 	        				demoView.invalidate();
 	        				
-	        				SharedPreferences settings;
-	        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
+	        				SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 	        				String tempStr;
 	        				
 		               		if (bSound)
@@ -1248,8 +1241,7 @@ public class TimeCamera extends Activity {
 		               		bVibrate = !bVibrate;
 	     				    demoView.invalidate();
 	     				    
-		               		SharedPreferences settings;
-		               		settings = getSharedPreferences(PREF, MODE_PRIVATE);
+		               		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		               		String tempStr;
 		               		if (bVibrate)
 		               			tempStr = "true";
@@ -1287,11 +1279,8 @@ public class TimeCamera extends Activity {
 	    					
 	    					demoView.invalidate();
 	    					
-	    					SharedPreferences settings;
-	        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
-	        				String tempStr;
-	        				tempStr = String.valueOf(timerInd);
-	        				settings.edit().putString(PREF_TIMER, tempStr).commit();
+	    					SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
+	        				settings.edit().putString(PREF_TIMER, String.valueOf(timerInd)).commit();
 	        				
 	        				playSound(1);
 	    					
@@ -1328,8 +1317,7 @@ public class TimeCamera extends Activity {
 		               			// The new facing takes effect through a restart, because the
 		               			// camera is opened only in surfaceCreated.
 		               			bFrontCamera = !bFrontCamera;
-			        			SharedPreferences settings;
-			        			settings = getSharedPreferences(PREF, MODE_PRIVATE);
+			        			SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 			        			String tempStr;
 			               		if (bFrontCamera)
 			               			tempStr = "true";
@@ -1408,8 +1396,7 @@ public class TimeCamera extends Activity {
 		            		bHighResolution = !bHighResolution;
 		            		demoView.invalidate();
 		            		
-		            		SharedPreferences settings;
-		            		settings = getSharedPreferences(PREF, MODE_PRIVATE);
+		            		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		            		String tempStr;
 		            		if (bHighResolution)
 		            			tempStr = "true";
@@ -1496,8 +1483,7 @@ public class TimeCamera extends Activity {
 			    		    else{
 			    		    	Toast.makeText(getApplicationContext(), getString(R.string.file_path) + filesData[i].getAbsolutePath(), Toast.LENGTH_LONG).show();
 			    		    	
-			    		    	SharedPreferences settings;
-								settings = getSharedPreferences(PREF, MODE_PRIVATE);
+			    		    	SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 								// The found file is only named in the toast. Index 0 goes to
 								// showPicture through PREF_RESIND.
 								settings.edit().putString(PREF_RESIND, String.valueOf(0)).commit();
@@ -1577,8 +1563,7 @@ public class TimeCamera extends Activity {
 		            	if (frameNum>1)
 		            		frameNum--;
 		            	
-		            	SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
+		            	SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
         				settings.edit().putString(PREF_FRAMENUM, String.valueOf(frameNum)).commit();
 		            }
 	                else
@@ -1590,8 +1575,7 @@ public class TimeCamera extends Activity {
 	                	if (frameNum<MAX_FRAMENUM)
 	                		frameNum++;
 	                	
-	                	SharedPreferences settings;
-        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
+	                	SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 	                	settings.edit().putString(PREF_FRAMENUM, String.valueOf(frameNum)).commit();
 
 		            }
@@ -1653,8 +1637,7 @@ public class TimeCamera extends Activity {
 	            				// old frames never fade, and at 0 only the newest frame counts.
 	            				if (tempCoef>0 && tempCoef<1){
 	            					alphaCoef = tempCoef;
-			        				SharedPreferences settings;
-			        				settings = getSharedPreferences(PREF, MODE_PRIVATE);
+			        				SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 			        				settings.edit().putString(PREF_ALPHACOEF, String.valueOf(alphaCoef)).commit();
 	            				}
 	                			else
