@@ -549,7 +549,7 @@ public class TimeCamera extends Activity {
 	       	File file = filesData[i];
 	       	if (!file.isDirectory()){
 	       		if (file.getName().startsWith("TimeCamera")){
-	       			File renameFile = new File(folder.toString(), file.getName());
+	       			File renameFile = new File(folder, file.getName());
 	       			file.renameTo(renameFile);
 	       		}
 	       	}
@@ -1117,7 +1117,7 @@ public class TimeCamera extends Activity {
 					    		// The name has no year and only second resolution, so two saves
 					    		// within one second write the same file.
 					    		String filename = "TimeCamera" + timeStampFormat.format(new Date()) + ".jpg";
-					    		File file = new File(folder.toString(), filename);
+					    		File file = new File(folder, filename);
 								// The result is written as JPEG at quality 100. Any failure,
 								// including a null folder, only shows a toast.
 								FileOutputStream out = new FileOutputStream(file);
@@ -1149,7 +1149,7 @@ public class TimeCamera extends Activity {
 								String filename = "TimeCameraShare.jpg";
 					    		// One fixed name is overwritten on every share. It also starts
 					    		// with TimeCamera, so it counts as a saved file when browsing.
-					    		File file = new File(folder.toString(), filename);
+					    		File file = new File(folder, filename);
 								FileOutputStream out = new FileOutputStream(file);
 								try{
 									bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -149,8 +149,7 @@ public class showPicture extends Activity {
 	
 	// Collect the picture files from the folder, newest name first
 	private void getData() {
-		File dir = new File (folder.toString());
-		filesData = dir.listFiles();
+		filesData = folder.listFiles();
 		fileNum = 0;
 		// A null listing (storage not readable) leaves an empty name list.
 		fileName = new String[0];
