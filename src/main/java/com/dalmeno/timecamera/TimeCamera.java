@@ -26,6 +26,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -251,7 +252,7 @@ public class TimeCamera extends Activity {
 	private double[] rSum = {0};
 	private double[] gSum = {0};
 	private double[] bSum = {0};
-	private int frameNum = 1;														// 何枚に1回取るか
+	private int frameNum = DEFAULT_FRAMENUM;														// 何枚に1回取るか
 	private int frameCount = 0;														// カメラのサンプリング回数
 	private int pixelNum;
 	
@@ -668,7 +669,7 @@ public class TimeCamera extends Activity {
         demoView.invalidate();
      
         // タイマーのスタート
-        mt = new MyTimer(86400000, TICK_INTERVAL);
+        mt = new MyTimer(DateUtils.DAY_IN_MILLIS, TICK_INTERVAL);
         // Ticks every 900 ms. onFinish does nothing, so ticks stop after a day unless start is
         // called again.
         mt.start();
