@@ -281,6 +281,21 @@ public class TimeCamera extends Activity {
     }
 	
 	//***********************************************************************************************
+	// 撮影画像をJPEGで書き出す（保存と共有）
+	//***********************************************************************************************
+	private void writeTrans(File file) throws IOException{
+		FileOutputStream out = new FileOutputStream(file);
+		// The stream is closed even when compress or flush fails.
+		try{
+			bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		}
+		finally{
+			out.close();
+		}
+	}
+	
+	//***********************************************************************************************
 	// 各ボタンのレイアウト設定（各ボタンの座標設定
 	//***********************************************************************************************
     private void calParameter(){
@@ -1121,14 +1136,7 @@ public class TimeCamera extends Activity {
 					    		File file = new File(folder, filename);
 								// The result is written as JPEG at quality 100. Any failure,
 								// including a null folder, only shows a toast.
-								FileOutputStream out = new FileOutputStream(file);
-								try{
-									bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
-									out.flush();
-								}
-								finally{
-									out.close();
-								}
+								writeTrans(file);
 	
 								Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 
@@ -1151,15 +1159,7 @@ public class TimeCamera extends Activity {
 					    		// One fixed name is overwritten on every share. It also starts
 					    		// with TimeCamera, so it counts as a saved file when browsing.
 					    		File file = new File(folder, filename);
-								FileOutputStream out = new FileOutputStream(file);
-								try{
-									bitmap_trans.compress(Bitmap.CompressFormat.JPEG, 100, out);
-	
-									out.flush();
-								}
-								finally{
-									out.close();
-								}
+								writeTrans(file);
 	
 								Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 								
