@@ -273,12 +273,18 @@ public class TimeCamera extends Activity {
 	// 撮影パラメータの初期化
 	//***********************************************************************************************
 	private void reset(){
-		effectFrameCount = 0;
-		frameCount = 0;
-		method1Count = 0;
+		restartMerge();
 		bRecord = false;			
 		bShot = false;
     }
+	
+	// Zeroed counters make the next recorded frame start the merge afresh: setTrans then
+	// allocates new sums.
+	private void restartMerge(){
+		effectFrameCount = 0;
+		frameCount = 0;
+		method1Count = 0;
+	}
 	
 	//***********************************************************************************************
 	// 撮影画像をJPEGで書き出す（保存と共有）
@@ -1593,9 +1599,7 @@ public class TimeCamera extends Activity {
 	                	methodInd++;
 	                	if (methodInd>2)
 	                		methodInd = 0;
-	                	frameCount = 0;
-	                	effectFrameCount = 0;
-	                	method1Count = 0;
+	                	restartMerge();
 	                	demoView.invalidate();
 	                	
 		            }
@@ -2144,9 +2148,7 @@ public class TimeCamera extends Activity {
     	// afresh, since the sums hold one value per pixel of the old size. reset() sets frameCount
     	// back to 0, so the next recording starts from fresh zeroed arrays.
     	if (frameCount!=0 && (bitmap_trans.getWidth()!=width_take || bitmap_trans.getHeight()!=height_take)){
-    		frameCount = 0;
-    		effectFrameCount = 0;
-    		method1Count = 0;
+    		restartMerge();
     	}
     	if (frameCount==0){
     		bitmap_trans = Bitmap.createBitmap(width_take, height_take,Bitmap.Config.RGB_565);
